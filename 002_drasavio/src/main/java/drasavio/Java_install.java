@@ -30,8 +30,6 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.StringTokenizer;
 
-import net.jimmc.jshortcut.JShellLink;
-
 //-------------------------------------------------------------------------------------------
 public class Java_install {
 
@@ -1464,13 +1462,7 @@ public static void verifica_o_s() {
       	get_system_path();
       if (fl_install) {
 	      try {
-	          JShellLink link = new JShellLink();
-	          link.setFolder(path_desktop);
-	          link.setName("Exe_install");
-	          link.setPath(cur_dir + "\\install.bat");
-	          link.setWorkingDirectory ( cur_dir );
-	          link.setIconLocation( cur_dir + "\\exe.ico");
-	          link.save();
+	          new WindowsShortcut(path_desktop + "\\exe_install.lnk", cur_dir + "\\install.bat", null, cur_dir, cur_dir + "\\exe.ico");
 	        }
 	        catch( Exception e ) {
 	        	e.printStackTrace();
@@ -1480,13 +1472,7 @@ public static void verifica_o_s() {
       }
       else {
 	      try {
-	          JShellLink link = new JShellLink();
-	          link.setFolder(path_desktop);
-	          link.setName("Exe");
-	          link.setPath(path + "\\" + INST_EXE);
-	          link.setWorkingDirectory ( path );
-	          link.setIconLocation( path +  "\\exe.ico");
-	          link.save();
+	          new WindowsShortcut(path_desktop + "\\exe.lnk", path + "\\" + INST_EXE, null, path, path +  "\\exe.ico");
 	        }
 	        catch( Exception e ) {
 	        	e.printStackTrace();
@@ -1494,13 +1480,7 @@ public static void verifica_o_s() {
 	        	return;
 	        }
 	      try {
-		          JShellLink link = new JShellLink();
-		          link.setFolder(path_programs);
-		          link.setName("Exe");
-		          link.setPath(path + "\\" + INST_EXE);
-		          link.setWorkingDirectory ( path );
-		          link.setIconLocation( path +  "\\exe.ico");
-		          link.save();
+		          new WindowsShortcut(path_programs + "\\exe.lnk", path + "\\" + INST_EXE, null, path, path +  "\\exe.ico");
 		        }
 		        catch( Exception e ) {
 		        	e.printStackTrace();
