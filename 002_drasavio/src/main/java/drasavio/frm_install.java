@@ -39,7 +39,7 @@ public class frm_install extends JFrame {
   private JPanel jPanel2 = new JPanel();
   private Border border1;
   private Border border2;
-  private JButton pbn_exit = new JButton();
+  JButton pbn_exit = new JButton();
   private BorderLayout borderLayout1 = new BorderLayout();
   public frm_install() {
     try {

@@ -383,6 +383,7 @@ public class frm_main extends JFrame implements ActionListener {
     f_v_r.lab_ver_req.setText(res.getString("cap_lab_ver_req"));
     f_v_r.pbn_start.setText(res.getString("cap_pbn_start"));
     f_i.pbn_next.setText(res.getString("cap_pbn_next_install"));
+    f_u.pbn_next.setText(res.getString("cap_pbn_next_uninstall"));
     
   }
 

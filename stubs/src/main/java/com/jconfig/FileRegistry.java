@@ -40,7 +40,7 @@ public class FileRegistry {
       } catch (URISyntaxException e) {
         uri = null;
       }
-      // a path, such as C:\\dir\\page.htm, is opened as a file
+      // a path, such as C:\dir\page.htm, is opened as a file
       if (uri == null || uri.getScheme() == null || uri.getScheme().length() < 2)
         uri = new File(url).toURI();
       Desktop.getDesktop().browse(uri);
