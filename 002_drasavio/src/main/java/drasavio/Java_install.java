@@ -25,6 +25,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.LineNumberReader;
+import java.lang.management.ManagementFactory;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -298,7 +299,17 @@ public static void verifica_o_s() {
 
    //----------------------------------------------------------------------------------------
    public static void verifica_ram() {
+      //in caso di errore imposta err_code a:
+      //err_036
+
       err_code = "";
+      // memoria fisica in Kb, come RAM_REQ
+      ram_avail = ((com.sun.management.OperatingSystemMXBean)
+            ManagementFactory.getOperatingSystemMXBean()).getTotalMemorySize() / 1024;
+      if (ram_avail < RAM_REQ) {
+         err_code = "err_036";
+         return;
+      }
    } //verifica_ram()
 //-----------------------------------------------------------------------------------------------------------
       public static boolean verifica_data_access() {

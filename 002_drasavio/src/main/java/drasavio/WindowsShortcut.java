@@ -381,7 +381,8 @@ import java.util.ArrayList;
 				need.add(check);
 				check=check.getParentFile();
 			}
-			for (int i=0;i<max;i++) {
+			// They are made from the farthest down, each inside the one made before it.
+			for (int i=max-1;i>=0;i--) {
 				check=(File)need.get(i);
 				check.mkdir();
 				need.set(i,null);

@@ -358,9 +358,10 @@ public class frm_main extends JFrame implements ActionListener {
     f_m.sw_install.setText(res.getString("cap_sw_install"));
     f_m.sw_uninstall.setText(res.getString("cap_sw_unistall"));
     f_m.sw_update.setText(res.getString("cap_sw_update"));
-    // setSelected does not fire the radio's ActionListener, so this shows Install as chosen but
-    // leaves modalita as it was; only a user click on a radio changes modalita.
+    // setSelected does not fire the radio's ActionListener, so modalita is set to match the
+    // Install radio shown as chosen.
     f_m.sw_install.setSelected(true);
+    modalita=INSTALL;
     pbn_next.setEnabled(true);
 
 

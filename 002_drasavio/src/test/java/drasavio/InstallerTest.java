@@ -126,6 +126,16 @@ public class InstallerTest {
   }
 
   @Test
+  public void anotherLanguageLeavesTheModeAtInstallAsShown() throws Exception {
+    english();
+    ((JRadioButton) field(frm_main.f_m, "sw_update")).doClick();
+    ((JButton) field(frm_main.f_m, "pbn_ita")).doClick();
+    assertTrue(((JRadioButton) field(frm_main.f_m, "sw_install")).isSelected());
+    ((JButton) field(frm_main.f_m, "pbn_next")).doClick();
+    assertTrue(frm_main.f_p_u.txf_path.isEnabled() && !frm_main.f_p_u.txf_host_server.isEnabled());
+  }
+
+  @Test
   public void nextOpensTheFormOfTheChosenMode() throws Exception {
     english();
     JButton next = field(frm_main.f_m, "pbn_next");
@@ -172,6 +182,7 @@ public class InstallerTest {
     // the disk check looks for the volume "C:\"-style prefix of the path: this machine has none
     assertFalse(f_v_r.ck_hd.isSelected());
     assertEquals(frm_main.res.getString("err_035"), f_v_r.lab_info.getText());
+    assertTrue(Java_install.ram_avail >= Java_install.RAM_REQ);
     assertFalse(Java_install.fl_install_mdac);
     f_v_r.pbn_next.doClick();
     assertTrue(frm_main.f_i.isVisible());
