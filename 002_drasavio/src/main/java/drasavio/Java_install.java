@@ -323,6 +323,7 @@ public static void verifica_o_s() {
          RegistryKey reg_top_key = Registry.getTopLevelKey(HKLM);
          try {
             reg_sub_key = reg_top_key.openSubKey(KEY_REG_DATA_ACCESS, 1);
+            reg_sub_key.closeKey();
             return true;
          } catch (Exception e) {   
             return false;
@@ -756,6 +757,11 @@ public static void verifica_o_s() {
         		}  
          } //if-else
       } //while
+      try {
+         inp.close();
+      }
+      catch (Exception e) {
+      }
       err_code = "";
 
    } //get_install_list()
@@ -852,6 +858,11 @@ public static void verifica_o_s() {
         		}  
          } //if-else
       } //while
+      try {
+         inp.close();
+      }
+      catch (Exception e) {
+      }
       err_code = "";
 
    } //get_update_list()
@@ -892,6 +903,8 @@ public static void verifica_o_s() {
            out.write(i);
        }
        out.flush();
+       out.close();
+       in.close();
       }
       catch (Exception e) {
          err_code = "err_029";
@@ -972,35 +985,46 @@ public static void verifica_o_s() {
 			
 			// verifica la versione del file di dest. :
 			get_file_creation_date( dest );
-			get_file_version(dest);
-			if (db.getRawDate(1).getDay() < 10)
-				l_str = "0" + db.getRawDate(1).getDay() + "/";
-			else
-				l_str = db.getRawDate(1).getDay() + "/";
-			if (db.getRawDate(1).getMonth() < 10)
-				l_str = l_str + "0" + db.getRawDate(1).getMonth() + "/";
-			else
-				l_str = l_str + db.getRawDate(1).getMonth() + "/";
-			l_str = l_str + db.getRawDate(1).getYear();
-			if (si.nome.equals("exe.zip")) 
-				if ( si.vers.getMajorVersion() > vn.getMajorVersion() ||
-					 si.vers.getMajorVersion() == vn.getMajorVersion() &&
-					 si.vers.getMinorVersion() > vn.getMinorVersion() )
-					fl_download = true;
-			
-			if (si.data.getYear() > db.getRawDate(1).getYear())
+			// un file che non c'e' ancora viene scaricato senza confronti
+			if (!(err_code.equals("")))
 				fl_download = true;
-			else
-				if (si.data.getMonth() > db.getRawDate(1).getMonth())
+			else {
+				get_file_version(dest);
+				if (db.getRawDate(1).getDay() < 10)
+					l_str = "0" + db.getRawDate(1).getDay() + "/";
+				else
+					l_str = db.getRawDate(1).getDay() + "/";
+				if (db.getRawDate(1).getMonth() < 10)
+					l_str = l_str + "0" + db.getRawDate(1).getMonth() + "/";
+				else
+					l_str = l_str + db.getRawDate(1).getMonth() + "/";
+				l_str = l_str + db.getRawDate(1).getYear();
+				if (si.nome.equals("exe.zip")) 
+					if ( si.vers.getMajorVersion() > vn.getMajorVersion() ||
+						 si.vers.getMajorVersion() == vn.getMajorVersion() &&
+						 si.vers.getMinorVersion() > vn.getMinorVersion() )
+						fl_download = true;
+			
+				if (si.data.getYear() > db.getRawDate(1).getYear())
 					fl_download = true;
 				else
-					if (si.data.getDay() > db.getRawDate(1).getDay())
-					   fl_download = true;
-			// update su file di ...
-			frm_main.f_p_u.lab_info.setText(frm_main.res.getString("cap_lab_info_upd") + " " + si.nome);
-			download_file( host_server + "/" + si.nome, si.nome, path);
-			if ( !(err_code.equals(""))) {
-				return;
+					if (si.data.getYear() == db.getRawDate(1).getYear() &&
+						si.data.getMonth() > db.getRawDate(1).getMonth())
+						fl_download = true;
+					else
+						if (si.data.getYear() == db.getRawDate(1).getYear() &&
+							si.data.getMonth() == db.getRawDate(1).getMonth() &&
+							si.data.getDay() > db.getRawDate(1).getDay())
+						   fl_download = true;
+			}
+			// update su file di ...: solo se piu' recente, nella sua destinazione
+			if (fl_download) {
+				frm_main.f_p_u.lab_info.setText(frm_main.res.getString("cap_lab_info_upd") + " " + si.nome);
+				int pos = dest.lastIndexOf("\\");
+				download_file( host_server + "/" + si.nome, dest.substring(pos + 1), pos < 0 ? path : dest.substring(0, pos));
+				if ( !(err_code.equals(""))) {
+					return;
+				}
 			}
 			
 		}
@@ -1347,9 +1371,9 @@ public static void verifica_o_s() {
             AppFile app_file = FileRegistry.createAppFile(exeToRun);
             AppCommand app_cmd = app_file.getCommand("open");
             AppProcess appProcess;
-            app_cmd.clearArgs();
-            app_cmd.addArg("\"" + arg);
             if (app_cmd != null) {
+                app_cmd.clearArgs();
+                app_cmd.addArg(arg);
             	
                 if (fl_sincro == true) {
                 	appProcess = app_file.performCommand( app_cmd, 0 );

@@ -381,7 +381,7 @@ import java.util.ArrayList;
 				need.add(check);
 				check=check.getParentFile();
 			}
-			// They are made from the farthest down, each inside the one made before it.
+			// They are made from the outermost, each inside the one made before it.
 			for (int i=max-1;i>=0;i--) {
 				check=(File)need.get(i);
 				check.mkdir();
@@ -399,7 +399,10 @@ import java.util.ArrayList;
 			// At most 1024 bytes are ever written.
 			int len=answer.length-offset;
 			FileOutputStream ds=new FileOutputStream(dest);
-			ds.write(answer,offset,len);
-			ds.close();
+			try {
+				ds.write(answer,offset,len);
+			} finally {
+				ds.close();
+			}
 		}
 	}

@@ -133,8 +133,10 @@ public class frm_install extends JFrame {
     if (frameSize.width > screenSize.width)
       frameSize.width = screenSize.width;
     this.setLocation((screenSize.width - frameSize.width) / 2,(screenSize.height - frameSize.height) / 2);
-    // Closing the window takes the same path as Exit, through shutdown().
+    // Closing the window takes the same path as Exit, through shutdown(); the window stays
+    // shown when shutdown does not end the program.
     this.addWindowListener(new CloseHandler_inst(this));
+    this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
     pbn_next.setEnabled(true);
   }
   void pbn_next_actionPerformed(ActionEvent e) {

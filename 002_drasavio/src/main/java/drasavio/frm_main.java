@@ -301,6 +301,8 @@ public class frm_main extends JFrame implements ActionListener {
   setLocation((screenSize.width - frameSize.width) / 2, (screenSize.height - frameSize.height) / 2);
 
   addWindowListener(new CloseHandler(this));
+  // The window stays shown when shutdown does not end the program.
+  setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
   
   // Stays disabled until a language button runs setup_forms, which enables it; later forms need
   // res to be loaded.

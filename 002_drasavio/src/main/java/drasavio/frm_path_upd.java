@@ -116,8 +116,9 @@ public class frm_path_upd extends JFrame {
     getContentPane().add(jPanel2, null);
     getContentPane().add(lab_info, null);
     setLocationRelativeTo(null);
-    // la chiusura della finestra passa da shutdown(), come Exit
+    // la chiusura della finestra passa da shutdown(), come Exit; se non termina, la finestra resta
     addWindowListener(frm_main.f_m.new CloseHandler(frm_main.f_m));
+    setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
   }
 
   void pbn_sel_path_actionPerformed(ActionEvent e) {

@@ -112,8 +112,9 @@ public class frm_ver_req extends JFrame {
     getContentPane().add(jPanel2, null);
     getContentPane().add(lab_info, null);
     setLocationRelativeTo(null);
-    // la chiusura della finestra passa da shutdown(), come Exit
+    // la chiusura della finestra passa da shutdown(), come Exit; se non termina, la finestra resta
     addWindowListener(frm_main.f_m.new CloseHandler(frm_main.f_m));
+    setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
   }
 
   // true se la verifica e' passata; altrimenti ne mostra il messaggio in lab_info

@@ -205,7 +205,14 @@ public class InstallerTest {
     for (String name : new String[] {"test_inst.exe", "app.dll", "old.dll"})
       Files.write(Paths.get(DIR + "\\classes\\support\\" + name), name.getBytes());
     Files.write(Paths.get(path + "\\old.dll"), version(2, 0));
+    // MDAC is missing: its setup runs with the quiet switch
+    Java_install.fl_install_mdac = true;
+    File mdac = new File(DIR + "\\classes\\support\\MDAC_TYP.EXE");
+    Files.write(mdac.toPath(), "#!/bin/sh\necho \"$@\" > mdac.args\n".getBytes());
+    mdac.setExecutable(true);
     frm_main.f_i.pbn_next.doClick();
+    Java_install.fl_install_mdac = false;
+    assertEquals("/Q\n", read("mdac.args"));
     assertEquals("", Java_install.err_code);
     assertEquals("app.dll", read(path + "\\app.dll"));
     assertArrayEquals(version(2, 0), Files.readAllBytes(Paths.get(path + "\\old.dll")));
