@@ -59,13 +59,13 @@ public class frm_install extends JFrame {
     getContentPane().setLayout(null);
     setSize(new Dimension(585, 290));
     lab_info.setAlignment(Label.CENTER);
-    lab_info.setFont(new java.awt.Font("Dialog", 1, 12));
+    lab_info.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     lab_info.setText("---");
     lab_info.setBounds(new Rectangle(10, 234, 568, 23));
     jButton5.setIcon(new ImageIcon(frm_install.class.getResource("logo_io_programmo.gif")));
     pbn_next.setBackground(Color.lightGray);
     pbn_next.setBounds(new Rectangle(462, 4, 95, 60));
-    pbn_next.setFont(new java.awt.Font("Dialog", 1, 18));
+    pbn_next.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 18));
     pbn_next.setMargin(new Insets(2, 2, 2, 2));
     pbn_next.addMouseMotionListener(new MouseMotionAdapter() {
         public void mouseMoved(MouseEvent e) {
@@ -112,7 +112,7 @@ public class frm_install extends JFrame {
         }
       });
     pbn_exit.setMargin(new Insets(2, 2, 2, 2));
-    pbn_exit.setFont(new java.awt.Font("Dialog", 1, 18));
+    pbn_exit.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 18));
     pbn_exit.setBounds(new Rectangle(16, 4, 95, 60));
     pbn_exit.setBackground(Color.lightGray);
     jPanel1.add(imageLabel, BorderLayout.NORTH);

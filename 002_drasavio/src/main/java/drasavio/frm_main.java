@@ -321,8 +321,7 @@ public class frm_main extends JFrame implements ActionListener {
     // res must be set before setup_forms, which reads every caption from it.
     res=ResourceBundle.getBundle("Testi", loc);
     setup_forms();
-    // lingua records the choice as an index: 0 Italian, 1 English, 2 German, 3 French.
-    Java_install.lingua=0;
+    Java_install.lingua=Java_install.ITALIANO;
     setCursor(Cursor.getDefaultCursor());
   }
 
@@ -331,7 +330,7 @@ public class frm_main extends JFrame implements ActionListener {
     loc=new Locale("en", "EN");
     res=ResourceBundle.getBundle("Testi", loc);
     setup_forms();
-    Java_install.lingua=1;
+    Java_install.lingua=Java_install.INGLESE;
     setCursor(Cursor.getDefaultCursor());
     
   }
@@ -341,7 +340,7 @@ public class frm_main extends JFrame implements ActionListener {
     loc=new Locale("de", "DE");
     res=ResourceBundle.getBundle("Testi", loc);
     setup_forms();
-    Java_install.lingua=2;
+    Java_install.lingua=Java_install.TEDESCO;
     setCursor(Cursor.getDefaultCursor());
   }
 
@@ -350,7 +349,7 @@ public class frm_main extends JFrame implements ActionListener {
     loc=new Locale("fr", "FR");
     res=ResourceBundle.getBundle("Testi", loc);
     setup_forms();
-    Java_install.lingua=3;
+    Java_install.lingua=Java_install.FRANCESE;
     setCursor(Cursor.getDefaultCursor());
   }
 

@@ -98,7 +98,7 @@ public class frm_path_upd extends JFrame {
         }
       });
     lab_info.setAlignment(Label.CENTER);
-    lab_info.setFont(new java.awt.Font("Dialog", 1, 12));
+    lab_info.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     lab_info.setText("---");
     lab_info.setBounds(new Rectangle(10, 234, 568, 23));
     jPanel1.add(lab_sel_path, null);
