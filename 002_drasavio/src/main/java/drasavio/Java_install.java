@@ -8,7 +8,6 @@ import com.jconfig.AppFile;
 import com.jconfig.AppProcess;
 import com.jconfig.DateBundle;
 import com.jconfig.DiskFile;
-import com.jconfig.DiskObject;
 import com.jconfig.DiskVolume;
 import com.jconfig.FileRegistry;
 import com.jconfig.RawDate;
@@ -141,7 +140,6 @@ public class Java_install {
       //err_035
 
       DiskVolume dv[] = null;
-      int num_fs = 0;
       String str1, str2;
       int i;
       err_code = "";
@@ -316,7 +314,6 @@ public static void verifica_o_s() {
          // guarda registro 
          // Ritorna: true o false
      	  
-         String val = "";
          RegistryKey reg_sub_key = null;
          err_code = "";
          new Registry();
@@ -580,9 +577,8 @@ public static void verifica_o_s() {
    //----------------------------------------------------------------------------------------
    public static void show_html(String url) {
       // apre l'indirizzo col browser
-      int ret = 0;
       err_code = "";
-      ret = FileRegistry.launchURL(url, 1, null);
+      FileRegistry.launchURL(url, 1, null);
    } //show_html()
    
    //----------------------------------------------------------------------------------------
@@ -634,8 +630,7 @@ public static void verifica_o_s() {
             err_code = "err_016";
             return;
          }
-         DiskObject obj = (DiskObject)disk_o;
-         db = obj.getDateBundle();
+         db = disk_o.getDateBundle();
          Trace.println("File=" + nome + "; Data cr. =" + db.getRawDate(1) +
              "; Data mod.=" + db.getRawDate(0));
       } catch (Exception e) {
@@ -648,7 +643,6 @@ public static void verifica_o_s() {
    //----------------------------------------------------------------------------------------
    public static void registrazione_installazione_exe() {
       //scrive la path del .exe nel registry di windows
-      RegistryKey reg_sub_key = null;
       RegStringValue val = null;
       err_code = "";
       try {
@@ -669,8 +663,6 @@ public static void verifica_o_s() {
    public static void deregistrazione_installazione_exe() {
       // rimuove la chiave dal registro
 
-      RegistryKey reg_sub_key = null;
-      RegStringValue val = null;
       err_code = "";
       try {
          Registry.HKEY_LOCAL_MACHINE.deleteSubKey(KEY_REG_INST_EXE);
@@ -775,8 +767,6 @@ public static void verifica_o_s() {
       String nome = PATH_FILE_UPD + NOME_FILE_UPD;
       StringTokenizer st = null;
       int num;
-      String str_reg = "";
-      String str_exe = "";
 
       err_code = "";
       //svuota la lista precedente
@@ -1607,8 +1597,6 @@ public static void verifica_o_s() {
       // altrimenti tramite un file batch
       File out_file, inp_file;
       String comando = "";
-      int c = 0;
-      int pos = 0;
       err_code = "";
       if (src.length() == 0) {
          err_code = "err_006";
