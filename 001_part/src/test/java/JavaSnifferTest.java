@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 import jpcap.Jpcap;
 import org.junit.Test;
 
-/** Jobs 1 and 2: choose the loopback interface at the prompt, then dump what is sent on it. */
+/** Choose the loopback interface at the prompt, then dump what is sent on it. */
 public class JavaSnifferTest {
   private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 

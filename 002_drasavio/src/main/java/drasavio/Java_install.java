@@ -1660,9 +1660,9 @@ public static void verifica_o_s() {
          to_be_registered = false;
          to_be_executed = false;
 
-      } //EXE_ITEM() - ctor
+      } //Exe_item() - ctor
 
-   } //classe EXE		
+   } //classe Exe_item		
 
 
 //----------------------------------------------------------------------------------------
@@ -1724,6 +1724,6 @@ public static void verifica_o_s() {
    } //install()
 
    
-} //class EXE_INSTALL
+} //class Java_install
 
 //-------------------------------------------------------------------------------------------

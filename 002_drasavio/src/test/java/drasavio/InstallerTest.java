@@ -35,7 +35,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The installer's jobs through the forms as frm_main.main joins them, in the working folder
+ * The installer through its forms as frm_main.main joins them, in the working folder
  * target/run (see the pom), on the sample machine of stubs/registry.reg.
  */
 public class InstallerTest {

@@ -13,7 +13,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job 12: a Windows link file, written where folders above it are missing. */
+/** A Windows link file, written where folders above it are missing. */
 public class WindowsShortcutTest {
 
   /** A string as the link holds it: its 2-byte length, then its bytes. */
